@@ -1,0 +1,917 @@
+package com.mivorio.dev881393.app1054769;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.mivorio.dev881393.app1054769.ads.AdSizes;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen pager over the gallery's bundled photos, with wallpaper, share and caption-toggle
+ * actions driven by the options and context menus.
+ */
+public class Gallery223286_Content extends MivorioActivity implements ViewPager.e
+{
+    /**
+     * One page per entry in the photo_files array; the titles and captions arrays are read at the
+     * same index, so they must be at least as long.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
+    {
+        /**
+         * Keyed by page position; weak so holding a page here never keeps a released fragment
+         * alive. Cleared entries stay in the map as empty references.
+         */
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+
+        public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        {
+            super.destroyItem(viewgroup, i, obj);
+            // Clearing the reference lets the caption toggle loop skip pages the state adapter has
+            // already released.
+            WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
+            if (weakreference != null)
+            {
+                weakreference.clear();
+            }
+        }
+
+        public final int getCount()
+        {
+            return getResources().getStringArray(R.array.Gallery223286_photo_files).length;
+        }
+
+        public final Fragment getItem(int i)
+        {
+            Resources resources = getResources();
+            if (resources != null)
+            {
+                String as[] = resources.getStringArray(R.array.Gallery223286_photo_files);
+                String as1[] = resources.getStringArray(R.array.Gallery223286_photo_titles);
+                String as2[] = resources.getStringArray(R.array.Gallery223286_photo_captions);
+                if (as != null && as1 != null && as2 != null)
+                {
+                    // Asset path is the gallery folder prefix plus the file name, e.g. "a.jpg"
+                    // becomes "Gallery223286/gallery_1054769_881393_223286/a.jpg". Captions state
+                    // and store are captured when the page is built.
+                    return PhotoViewerFragment.newInstance((new StringBuilder("Gallery223286/gallery_1054769_881393_223286/")).append(as[i]).toString(), as1[i], as2[i], captionsShown, captionStore);
+                }
+            }
+            return null;
+        }
+
+        public final Object instantiateItem(ViewGroup viewgroup, int i)
+        {
+            // The base adapter returns the already-added fragment for this position if one exists,
+            // so applyCaptionState also calls this to look pages up; the reference is replaced on
+            // every call.
+            Object obj = super.instantiateItem(viewgroup, i);
+            if (obj != null)
+            {
+                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
+                WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
+                if (weakreference != null)
+                {
+                    weakreference.clear();
+                }
+                fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoviewerfragment));
+            }
+            return obj;
+        }
+
+        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        {
+            super(fragmentmanager);
+        }
+    }
+
+    /**
+     * Shows the success toast only when this activity set the wallpaper directly; other wallpaper
+     * changes arrive with wallpaperPending false and are ignored.
+     */
+    private final class WallpaperChangeReceiver extends BroadcastReceiver
+    {
+
+        public final void onReceive(Context context, Intent intent)
+        {
+            if (wallpaperPending)
+            {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                // Reset so a single set produces a single toast.
+                wallpaperPending = false;
+            }
+        }
+
+        private WallpaperChangeReceiver()
+        {
+        }
+
+        WallpaperChangeReceiver(byte byte0)
+        {
+            this();
+        }
+    }
+
+
+    public Gallery223286_Content()
+    {
+        pendingPosition = -1;
+        useIndexExtra = true;
+        // Wallpaper actions are on unless the feature flag disables them.
+        wallpaperEnabled = FeatureFlags.isWallpaperDisabled() ^ true;
+        shareEnabled = true;
+        captionsEnabled = true;
+        wallpaperReceiver = new WallpaperChangeReceiver((byte)0);
+        wallpaperPending = false;
+        // Default only; onCreate replaces it with the saved state when one exists.
+        captionsShown = captionsEnabled;
+        captionStore = null;
+    }
+
+    private Uri exportPhoto(int i, boolean flag)
+    {
+        String s = getPhotoAssetPath(i);
+        File file = null;
+        if (s != "")
+        {
+            Uri uri = Uri.parse(s);
+            if (uri != null)
+            {
+                String name = uri.getLastPathSegment();
+                String extension = name.substring(name.lastIndexOf("."));
+                if (flag)
+                {
+                    if (name != null && !"".equals(name))
+                    {
+                        extension = name.substring(name.lastIndexOf("."));
+                        name = "wallpaper";
+                    } else
+                    {
+                        name = "wallpaper";
+                        extension = ".jpg";
+                    }
+                } else
+                if (name == null || "".equals(name))
+                {
+                    name = "image";
+                    extension = ".jpg";
+                }
+                File directory;
+                // The public pictures directory call needs API 8; older builds assemble the same
+                // path by hand.
+                if (Build.VERSION.SDK_INT >= 8)
+                {
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("Poker Wallpapers").toString());
+                } else
+                {
+                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Poker Wallpapers").toString());
+                }
+                if (!directory.exists())
+                {
+                    directory.mkdirs();
+                }
+                String path = directory.getAbsolutePath();
+                if (path != null)
+                {
+                    path = getUniqueFilePath(path, name, extension);
+                }
+                Uri fileUri;
+                if (path != null)
+                {
+                    fileUri = Uri.parse(path);
+                    if (fileUri != null)
+                    {
+                        file = new File(fileUri.getPath());
+                    }
+                } else
+                {
+                    fileUri = null;
+                }
+                if (file != null)
+                {
+                    try
+                    {
+                        copyAssetToFile(getResources().getAssets().openFd(s), file);
+                        // Asks the media scanner to index the copy so it appears in gallery apps
+                        // and in the MediaStore lookup done by applyWallpaper.
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                    }
+                    catch (IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                    }
+                }
+                return fileUri;
+            }
+        }
+        return null;
+    }
+
+    // Appends a counter to the name until no file of that name exists in the directory.
+    private static String getUniqueFilePath(String directory, String name, String extension)
+    {
+        // Example: if "wallpaper.jpg" exists, tries "wallpaper1.jpg", "wallpaper2.jpg" and so on
+        // until a free name is found.
+        String fileName = (new StringBuilder()).append(name).append(extension).toString();
+        File file = new File(directory, fileName);
+        int i = 0;
+        for (; file.exists(); file = new File(directory, fileName))
+        {
+            i++;
+            fileName = (new StringBuilder()).append(name).append(i).append(extension).toString();
+        }
+
+        return (new StringBuilder("file://")).append(directory).append(File.separator).append(fileName).toString();
+    }
+
+    /**
+     * Sets the current page as wallpaper once WRITE_EXTERNAL_STORAGE is granted. Request code 2
+     * must match the check in onRequestPermissionsResult.
+     */
+    private void requestStoragePermissionThenSet()
+    {
+        permissionRequestCode = 2;
+        // 0 is PERMISSION_GRANTED; when already granted the wallpaper is applied at once.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            {
+                String s = getString(R.string.file_save_permission_request);
+                android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+
+                    public final void onClick(DialogInterface dialogInterface, int i)
+                    {
+                        switch (i)
+                        {
+                        default:
+                            return;
+
+                        // -1 is the positive button; the negative button only dismisses, and no
+                        // request is made.
+                        case -1: 
+                            ActivityCompat.requestPermissions(Gallery223286_Content.this, new String[] {
+                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                            }, permissionRequestCode);
+                            break;
+                        }
+                    }
+
+            };
+                (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                return;
+            } else
+            {
+                ActivityCompat.requestPermissions(this, new String[] {
+                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                }, 2);
+                return;
+            }
+        } else
+        {
+            applyWallpaper(pager.getCurrentItem());
+            return;
+        }
+    }
+
+    /**
+     * Pushes caption visibility to the page at i. The bounds check matters because callers pass i
+     * + 1, which is past the end on the last page.
+     */
+    private void applyCaptionState(int i, boolean flag, boolean flag1)
+    {
+        if (i >= 0 && i < pagerAdapter.getCount())
+        {
+            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, i);
+            if (photoviewerfragment != null)
+            {
+                photoviewerfragment.setCaptionsVisible(flag, flag1);
+            }
+        }
+    }
+
+    /**
+     * Streams the asset into the file in 8 KB chunks. Both streams are closed in finally; closing
+     * the buffered output also flushes its last chunk. Errors are logged and rethrown.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetfiledescriptor, File file)
+        throws IOException
+    {
+        InputStream inputstream = null;
+        OutputStream outputstream = null;
+        try
+        {
+            byte abyte0[] = new byte[8192];
+            inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
+            outputstream = new BufferedOutputStream(new FileOutputStream(file));
+            do
+            {
+                int i = inputstream.read(abyte0);
+                if (i == -1)
+                {
+                    break;
+                }
+                outputstream.write(abyte0, 0, i);
+            } while (true);
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            throw ioexception;
+        }
+        finally
+        {
+            try
+            {
+                if (inputstream != null)
+                {
+                    inputstream.close();
+                }
+                if (outputstream != null)
+                {
+                    outputstream.close();
+                }
+            }
+            catch (IOException ioexception1)
+            {
+                ioexception1.printStackTrace();
+                throw ioexception1;
+            }
+        }
+    }
+
+    /**
+     * Copies the asset into the app's private files dir under a timestamp name with the original
+     * extension, e.g. "1700000000000.jpg", and shares it through a FileProvider content URI.
+     * Returns null when sharing is off, the path is empty, or any step throws.
+     */
+    private Intent createShareIntent(int i)
+    {
+        if (shareEnabled)
+        {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("image/*");
+            String s = getPhotoAssetPath(i);
+            if (s != "")
+            {
+                String s1 = s.substring(s.lastIndexOf("."));
+                String s2 = (new StringBuilder()).append(System.currentTimeMillis()).append(s1).toString();
+                File file = new File(getFilesDir(), s2);
+                try
+                {
+                    InputStream inputstream = getAssets().open(s);
+                    byte abyte0[] = new byte[1024];
+                    FileOutputStream fileoutputstream = new FileOutputStream(file);
+                    do
+                    {
+                        int j = inputstream.read(abyte0, 0, 1024);
+                        if (j <= 0)
+                        {
+                            break;
+                        }
+                        fileoutputstream.write(abyte0, 0, j);
+                    } while (true);
+                    fileoutputstream.close();
+                    inputstream.close();
+                    // Authority must equal the provider declared as "<package>.provider" or the
+                    // URI cannot be built.
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
+                    // 1 is FLAG_GRANT_READ_URI_PERMISSION so the receiving app can read the shared
+                    // file.
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    return intent;
+                }
+                catch (Exception exception)
+                {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Intent createShareChooser(int i)
+    {
+        if (shareEnabled)
+        {
+            Intent intent = createShareIntent(i);
+            if (intent != null)
+            {
+                return Intent.createChooser(intent, getString(R.string.share_using));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns "" for an index outside the photo list; callers test for "" before using the path.
+     */
+    private String getPhotoAssetPath(int i)
+    {
+        String as[] = getResources().getStringArray(R.array.Gallery223286_photo_files);
+        if (i >= 0 && i < as.length && as[i] != "")
+        {
+            return (new StringBuilder("Gallery223286/gallery_1054769_881393_223286/")).append(as[i]).toString();
+        } else
+        {
+            return "";
+        }
+    }
+
+    /**
+     * Two routes: on old platforms without chooser support the asset stream goes straight to
+     * WallpaperManager; otherwise the photo is exported, given a MediaStore entry and offered to a
+     * "set as" chooser.
+     */
+    private void applyWallpaper(int i)
+    {
+        if (wallpaperEnabled)
+        {
+            // Without chooser support the asset is set directly through the WallpaperManager.
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())
+            {
+                String s = getPhotoAssetPath(i);
+                if (s != "")
+                {
+                    try
+                    {
+                        // Set before the call so the WALLPAPER_CHANGED broadcast it triggers shows
+                        // the success toast.
+                        wallpaperPending = true;
+                        InputStream inputstream = getResources().getAssets().open(s);
+                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        getActivityTitleForAnalytics();
+                        return;
+                    }
+                    catch (IOException ioexception)
+                    {
+                        wallpaperPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
+                }
+                return;
+            }
+            if (wallpaperEnabled)
+            {
+                String s = getPhotoAssetPath(i);
+                if (s != "")
+                {
+                    Uri uri = exportPhoto(i, wallpaperEnabled);
+                    File file = new File(uri.getPath());
+                    String path = file.getAbsolutePath();
+                    // Reuses an existing MediaStore row for the exported path; inserts one only
+                    // when none exists and the file was actually written.
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
+                        "_id"
+                    }, "_data=? ", new String[] {
+                        path
+                    }, null);
+                    Uri contentUri;
+                    if (cursor != null && cursor.moveToFirst())
+                    {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else
+                    if (file.exists())
+                    {
+                        ContentValues contentvalues = new ContentValues();
+                        contentvalues.put("_data", path);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
+                    } else
+                    {
+                        contentUri = null;
+                    }
+                    if (contentUri != null)
+                    {
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        intent.setDataAndType(contentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // 3 grants both read and write URI permission to the chosen app.
+                        intent.addFlags(3);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
+                        chooser.addFlags(0x10000000);
+                        getActivityTitleForAnalytics();
+                        try
+                        {
+                            startActivity(chooser);
+                            return;
+                        }
+                        catch (ActivityNotFoundException activitynotfoundexception)
+                        {
+                            // No app handles ATTACH_DATA: defer to the helper if it has a handler,
+                            // else set the asset directly.
+                            if (WallpaperHelper.hasMissingActivityHandler())
+                            {
+                                WallpaperHelper.handleMissingActivity(this);
+                                return;
+                            }
+                            try
+                            {
+                                if (s != "")
+                                {
+                                    try
+                                    {
+                                        wallpaperPending = true;
+                                        InputStream inputstream1 = getResources().getAssets().open(s);
+                                        WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        getActivityTitleForAnalytics();
+                                        return;
+                                    }
+                                    catch (IOException ioexception1)
+                                    {
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                            catch (NullPointerException nullpointerexception)
+                            {
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void a(int i)
+    {
+    }
+
+    /**
+     * Updates both page i and page i + 1, since two pages can be on screen at once; the
+     * out-of-range i + 1 is dropped by applyCaptionState.
+     */
+    public final void a(int i, float f)
+    {
+        applyCaptionState(i, captionsShown, false);
+        applyCaptionState(i + 1, captionsShown, false);
+    }
+
+    public final void b(int i)
+    {
+        pager.pendingPageState = null;
+        applyCaptionState(i, captionsShown, false);
+    }
+
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Gallery223286_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Photo";
+    }
+
+    /**
+     * Detail screens always use the pinned toolbar variant of the inherited style; other styles
+     * pass through.
+     */
+    protected int getDetailOverridesResId()
+    {
+        int i = super.getDetailOverridesResId();
+        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+        {
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        }
+        if (i == R.style.DetailOverrides_UnpinnedNoImage)
+        {
+            return R.style.DetailOverrides_PinnedNoImage;
+        } else
+        {
+            return i;
+        }
+    }
+
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean isDetailActivity()
+    {
+        return true;
+    }
+
+    protected boolean isParentReachable()
+    {
+        return parentChecker.matchesTheme(this, "material");
+    }
+
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    public boolean onContextItemSelected(MenuItem menuitem)
+    {
+        int i = pager.getCurrentItem();
+        if (i != -1)
+        {
+            switch (menuitem.getGroupId())
+            {
+            default:
+                return super.onContextItemSelected(menuitem);
+
+            // Group ids match those added in onCreateContextMenu: 1 is wallpaper, 3 is share.
+            // Group 2 is consumed with no action.
+            case 1:
+                if (wallpaperEnabled)
+                {
+                    requestStoragePermissionThenSet();
+                }
+                break;
+
+            case 2:
+                break;
+
+            case 3:
+                if (shareEnabled)
+                {
+                    Intent intent = createShareChooser(i);
+                    if (intent != null)
+                    {
+                        startActivity(intent);
+                    }
+                }
+                break;
+            }
+            return true;
+        } else
+        {
+            return super.onContextItemSelected(menuitem);
+        }
+    }
+
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setToolbarTitle(R.string.Gallery223286_activity_title);
+        boolean flag;
+        if (bundle != null)
+        {
+            // Saved caption state wins over the default; a bundle without the key shows captions.
+            flag = bundle.getBoolean("CaptionState", true);
+        } else
+        {
+            flag = captionsEnabled;
+        }
+        captionsShown = flag;
+        // Must be set before setAdapter below, because getItem hands captionStore to every page it
+        // builds.
+        captionStore = ImageCache.getInstance(this);
+        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // Paired with unregisterReceiver in onDestroy.
+        registerReceiver(wallpaperReceiver, intentfilter);
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        pager = (PhotoViewPager)findViewById(R.id.pager);
+        // 16 dp page gap converted to pixels (unit 1 is dip), e.g. 32 px at density 2.0.
+        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(this);
+        if (useIndexExtra)
+        {
+            Bundle extras = getIntent().getExtras();
+            int i;
+            if (extras != null)
+            {
+                // The "index_position" extra picks the starting page; -1 means stay on the first.
+                i = extras.getInt("index_position", -1);
+            } else
+            {
+                i = -1;
+            }
+            if (i != -1)
+            {
+                pager.moveToPage(i, false);
+            }
+        }
+        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
+    }
+
+    public void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+    {
+        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
+        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        if (wallpaperEnabled)
+        {
+            // Group ids here are read back in onContextItemSelected.
+            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+        if (shareEnabled)
+        {
+            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null)
+        {
+            if (!captionsEnabled)
+            {
+                menu.removeItem(R.id.captions);
+            }
+            if (!wallpaperEnabled)
+            {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+        if (shareEnabled)
+        {
+            MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (menuitem != null)
+            {
+                // 2 is SHOW_AS_ACTION_ALWAYS.
+                menuitem.setShowAsAction(2);
+                if (menuitem != null)
+                {
+                    menuitem.setShowAsAction(2);
+                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
+    }
+
+    public void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(wallpaperReceiver);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        switch (menuitem.getItemId())
+        {
+        default:
+            return super.onOptionsItemSelected(menuitem);
+
+        case R.id.set_as_wallpaper: 
+            requestStoragePermissionThenSet();
+            return true;
+
+        case R.id.captions: 
+            // The current page is updated with flag1 true, other live pages with false through the
+            // weak references. Released pages pick up captionsShown when getItem rebuilds them.
+            captionsShown ^= true;
+            int i = pager.getCurrentItem();
+            applyCaptionState(i, captionsShown, true);
+            for (int j = 0; j < pagerAdapter.getCount(); j++)
+            {
+                Fragment fragment = null;
+                WeakReference<Fragment> weakreference = pagerAdapter.fragmentRefs.get(Integer.valueOf(j));
+                if (weakreference != null)
+                {
+                    fragment = weakreference.get();
+                }
+                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)fragment;
+                if (j != i && photoviewerfragment != null)
+                {
+                    photoviewerfragment.setCaptionsVisible(captionsShown, false);
+                }
+            }
+
+            return true;
+
+        case R.id.share: 
+            startActivity(createShareChooser(pager.getCurrentItem()));
+            return true;
+        }
+    }
+
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    {
+        // Only request code 2 belongs to the wallpaper flow; a denial leaves things unchanged.
+        if (i != 2)
+        {
+            super.onRequestPermissionsResult(i, as, ai);
+            return;
+        }
+        if (ai.length > 0 && ai[0] == 0)
+        {
+            applyWallpaper(pager.getCurrentItem());
+        }
+    }
+
+    protected void onRestoreInstanceState(Bundle bundle)
+    {
+        if (bundle != null)
+        {
+            // Same key and default as onCreate.
+            captionsShown = bundle.getBoolean("CaptionState", true);
+        }
+        super.onRestoreInstanceState(bundle);
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        if (bundle != null)
+        {
+            // Read back by onCreate and onRestoreInstanceState.
+            bundle.putBoolean("CaptionState", captionsShown);
+        }
+    }
+
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+    }
+
+    protected void setContentView()
+    {
+        setContentView(R.layout.photo_main);
+    }
+
+    private static MivorioActivity.ThemeHelper parentChecker = new MivorioActivity.ThemeHelper();
+    PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    private int permissionRequestCode;
+    int pendingPosition;
+    private boolean useIndexExtra;
+    private boolean wallpaperEnabled;
+    private boolean shareEnabled;
+    private boolean captionsEnabled;
+    private final BroadcastReceiver wallpaperReceiver;
+    private boolean wallpaperPending;
+    private boolean captionsShown;
+    private ImageCache captionStore;
+
+}
