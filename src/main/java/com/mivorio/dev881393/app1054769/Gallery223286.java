@@ -104,7 +104,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 
 		if (wallpaperEnabled) {
 
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.canSetStreamWallpaper()) {            			
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.isChooserSupported()) {            			
 				if (wallpaperEnabled) {
 					String photoAsset = getPhotoPath(position);
 					if (photoAsset != "") {		
@@ -389,7 +389,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -663,10 +663,11 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 			final Display display = windowManager.getDefaultDisplay();
 			final int desiredNumberPerRow = 3;  // adjust this to get the grid size you want
 			// Cells are sized from the shorter screen side so a square fits three per row in
-			// either orientation, and the span count is then rounded up. Portrait 1080x1920:
-			// min(360, 640) = 360, 1080 / 360 = 3.0, so 3 columns of 360. Landscape 1920x1080:
-			// min(640, 360) = 360, 1920 / 360 = 5.33, so 6 columns.
-			itemSize = Math.min(display.getWidth() / desiredNumberPerRow, display.getHeight() / desiredNumberPerRow);
+			// either orientation, and the span count is then rounded up. The sizes are rounded up
+			// too, or a width such as 320 would give 106, 320 / 106 = 3.02 and so 4 columns.
+			// Portrait 1080x1920: min(360, 640) = 360, 1080 / 360 = 3.0, so 3 columns of 360.
+			// Landscape 1920x1080: min(640, 360) = 360, 1920 / 360 = 5.33, so 6 columns.
+			itemSize = Math.min((display.getWidth() + desiredNumberPerRow - 1) / desiredNumberPerRow, (display.getHeight() + desiredNumberPerRow - 1) / desiredNumberPerRow);
 			spanCount = (int)((float)display.getWidth() / (float)itemSize);
 			if(spanCount < (float)(display.getWidth()) / (float)(itemSize)){
 				++spanCount;

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled photos, with wallpaper, share and caption-toggle
  * actions driven by the options and context menus.
  */
-public class Gallery223286_Content extends MivorioActivity implements ViewPager.e
+public class Gallery223286_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * One page per entry in the photo_files array; the titles and captions arrays are read at the
@@ -155,8 +155,8 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     {
         pendingPosition = -1;
         useIndexExtra = true;
-        // Wallpaper actions are on unless the feature flag disables them.
-        wallpaperEnabled = FeatureFlags.isWallpaperDisabled() ^ true;
+        // Wallpaper actions are on unless the device restricts them.
+        wallpaperEnabled = DeviceInfo.isWallpaperRestricted() ^ true;
         shareEnabled = true;
         captionsEnabled = true;
         wallpaperReceiver = new WallpaperChangeReceiver((byte)0);
@@ -295,7 +295,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     }
 
             };
-                (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                 return;
             } else
             {
@@ -540,9 +540,9 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                         {
                             // No app handles ATTACH_DATA: defer to the helper if it has a handler,
                             // else set the asset directly.
-                            if (WallpaperHelper.hasMissingActivityHandler())
+                            if (WallpaperHelper.canShowWallpaperHelp())
                             {
-                                WallpaperHelper.handleMissingActivity(this);
+                                WallpaperHelper.showWallpaperHelp(this);
                                 return;
                             }
                             try
@@ -577,7 +577,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
@@ -585,13 +585,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
      * Updates both page i and page i + 1, since two pages can be on screen at once; the
      * out-of-range i + 1 is dropped by applyCaptionState.
      */
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int j)
     {
         applyCaptionState(i, captionsShown, false);
         applyCaptionState(i + 1, captionsShown, false);
     }
 
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         pager.pendingPageState = null;
         applyCaptionState(i, captionsShown, false);
@@ -644,7 +644,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
 
     protected boolean isParentReachable()
     {
-        return parentChecker.matchesTheme(this, "material");
+        return parentChecker.isThemeEnabled(this, "material");
     }
 
     protected boolean isToolbarEnabled()

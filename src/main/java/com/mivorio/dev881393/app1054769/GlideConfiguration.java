@@ -1,20 +1,27 @@
 package com.mivorio.dev881393.app1054769;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration
-    implements a
+    implements GlideModule
 {
 
     public GlideConfiguration()
     {
     }
 
-    public final void a(f_2 builder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
-        // Sets builder.g to PREFER_ARGB_8888, which decodes at four bytes per pixel.
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+        // Decodes as ARGB_8888, at four bytes per pixel.
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }
