@@ -64,8 +64,11 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
     }
 
-    /** The screen listed before this one, or null when there is none. */
+    /** The screen that Up goes to (the one listed before this), or null when Up is not shown. */
     private String getParentClassName() {
+        if (!isParentReachable()) {
+            return null;
+        }
         String[] names = getParentClassNamesArray();
         for (int i = 1; i < names.length; i++) {
             if (names[i].equals(getClass().getName())) {
@@ -84,7 +87,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         setContentView();
         if (isToolbarEnabled()) {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            if (isParentReachable() && getParentClassName() != null) {
+            if (getParentClassName() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
@@ -93,8 +96,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String parent = getParentClassName();
-        if (item.getItemId() == android.R.id.home && isParentReachable() && parent != null) {
+        String parent = item.getItemId() == android.R.id.home ? getParentClassName() : null;
+        if (parent != null) {
             Intent up = new Intent().setClassName(this, parent);
             up.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(up);
