@@ -38,7 +38,8 @@ public class FileAssetProvider extends ContentProvider {
             throws FileNotFoundException {
         // The leading slash is dropped so the path is relative to the assets root, e.g. /img/a.jpg
         // opens img/a.jpg.
-        String p = uri.getPath().substring(1);
+        String p = uri.getPath();
+        p = (p == null || p.isEmpty()) ? null : p.substring(1);
         if (p == null) {
             throw new FileNotFoundException(openFailureMessage(uri));
         }
@@ -56,7 +57,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
                                                   Bundle opts) throws FileNotFoundException {
-        String p = uri.getPath().substring(1);
+        String p = uri.getPath();
+        p = (p == null || p.isEmpty()) ? null : p.substring(1);
         if (p == null) {
             throw new FileNotFoundException(openFailureMessage(uri));
         }
@@ -70,7 +72,8 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        String p = uri.getPath().substring(1);
+        String p = uri.getPath();
+        p = (p == null || p.isEmpty()) ? null : p.substring(1);
         // sz stays 0 when the asset cannot be opened or is empty; the SIZE column is then left out
         // rather than reported as 0.
         long sz = 0;

@@ -92,7 +92,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoPath(int position){
 		Resources resources = getResources();
 		String[] photoFiles = resources.getStringArray(R.array.Gallery223286_photo_files);		
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			return "Gallery223286/gallery_1054769_881393_223286/" + photoFiles[position];
 		}
 		else{
@@ -131,6 +131,8 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 						else {
 							photoUri = null;
 						}
+						if (cursor != null)
+							cursor.close();
 
 						if (photoUri != null) {	
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);		                    	
@@ -168,7 +170,11 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 										InputStream wallPaper = null;
 										wallPaper = getResources().getAssets().open(data);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(wallPaper);
+										try {
+											wallpaperManager.setStream(wallPaper);
+										} finally {
+											wallPaper.close();
+										}
 
 										getActivityTitleForAnalytics();								
 									}
@@ -196,7 +202,11 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 						InputStream wallPaper = null;
 						wallPaper = getResources().getAssets().open(data);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(wallPaper);
+						try {
+							wallpaperManager.setStream(wallPaper);
+						} finally {
+							wallPaper.close();
+						}
 
 						getActivityTitleForAnalytics();								
 					}
@@ -271,6 +281,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 						} 
 						catch (IOException ioex) {
 							ioex.printStackTrace();
+							newFile.delete();
 						}
 					}
 				}

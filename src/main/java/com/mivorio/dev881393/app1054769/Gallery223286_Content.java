@@ -237,6 +237,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     catch (IOException ioexception)
                     {
                         ioexception.printStackTrace();
+                        file.delete();
                     }
                 }
                 return fileUri;
@@ -394,11 +395,10 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                 String s1 = s.substring(s.lastIndexOf("."));
                 String s2 = (new StringBuilder()).append(System.currentTimeMillis()).append(s1).toString();
                 File file = new File(getFilesDir(), s2);
-                try
+                try (InputStream inputstream = getAssets().open(s);
+                     FileOutputStream fileoutputstream = new FileOutputStream(file))
                 {
-                    InputStream inputstream = getAssets().open(s);
                     byte abyte0[] = new byte[1024];
-                    FileOutputStream fileoutputstream = new FileOutputStream(file);
                     do
                     {
                         int j = inputstream.read(abyte0, 0, 1024);
@@ -408,8 +408,6 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                         }
                         fileoutputstream.write(abyte0, 0, j);
                     } while (true);
-                    fileoutputstream.close();
-                    inputstream.close();
                     // Authority must equal the provider declared as "<package>.provider" or the
                     // URI cannot be built.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
@@ -447,7 +445,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int i)
     {
         String as[] = getResources().getStringArray(R.array.Gallery223286_photo_files);
-        if (i >= 0 && i < as.length && as[i] != "")
+        if (i >= 0 && i < as.length && !"".equals(as[i]))
         {
             return (new StringBuilder("Gallery223286/gallery_1054769_881393_223286/")).append(as[i]).toString();
         } else
@@ -477,7 +475,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                         // the success toast.
                         wallpaperPending = true;
                         InputStream inputstream = getResources().getAssets().open(s);
-                        WallpaperManager.getInstance(this).setStream(inputstream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputstream);
+                        } finally
+                        {
+                            inputstream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }
@@ -520,6 +524,10 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     {
                         contentUri = null;
                     }
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     if (contentUri != null)
                     {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -553,7 +561,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                                     {
                                         wallpaperPending = true;
                                         InputStream inputstream1 = getResources().getAssets().open(s);
-                                        WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inputstream1);
+                                        } finally
+                                        {
+                                            inputstream1.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
@@ -836,7 +850,11 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             return true;
 
         case R.id.share: 
-            startActivity(createShareChooser(pager.getCurrentItem()));
+            Intent chooser = createShareChooser(pager.getCurrentItem());
+            if (chooser != null)
+            {
+                startActivity(chooser);
+            }
             return true;
         }
     }

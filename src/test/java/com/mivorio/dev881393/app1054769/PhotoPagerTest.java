@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +32,9 @@ import static com.mivorio.dev881393.app1054769.GalleryTest.awaitLoads;
 import static com.mivorio.dev881393.app1054769.GalleryTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +135,18 @@ public class PhotoPagerTest {
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev881393.app1054769.provider", uri.getAuthority());
         assertArrayEquals(asset("photo_2.jpg"), read(screen.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void shareWhenTheCopyCannotBeWrittenStaysOnThePhoto() throws Exception {
+        Gallery223286_Content screen = open(1).get();
+        File files = screen.getFilesDir();
+        for (File f : files.listFiles()) {
+            f.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        tap(screen, R.id.share);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }
