@@ -22,6 +22,11 @@ public class FileAssetProvider extends ContentProvider {
     private static String openFailureMessage(Uri u) {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, u);
     }
+    /** The URI's path without its leading slash, or null when the URI has no path. */
+    private static String assetPath(Uri u) {
+        String p = u.getPath();
+        return (p == null || p.isEmpty()) ? null : p.substring(1);
+    }
     @Override
     public boolean onCreate() {
         assets = getContext().getAssets();
@@ -38,8 +43,7 @@ public class FileAssetProvider extends ContentProvider {
             throws FileNotFoundException {
         // The leading slash is dropped so the path is relative to the assets root, e.g. /img/a.jpg
         // opens img/a.jpg.
-        String p = uri.getPath();
-        p = (p == null || p.isEmpty()) ? null : p.substring(1);
+        String p = assetPath(uri);
         if (p == null) {
             throw new FileNotFoundException(openFailureMessage(uri));
         }
@@ -57,8 +61,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter,
                                                   Bundle opts) throws FileNotFoundException {
-        String p = uri.getPath();
-        p = (p == null || p.isEmpty()) ? null : p.substring(1);
+        String p = assetPath(uri);
         if (p == null) {
             throw new FileNotFoundException(openFailureMessage(uri));
         }
@@ -72,8 +75,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        String p = uri.getPath();
-        p = (p == null || p.isEmpty()) ? null : p.substring(1);
+        String p = assetPath(uri);
         // sz stays 0 when the asset cannot be opened or is empty; the SIZE column is then left out
         // rather than reported as 0.
         long sz = 0;
