@@ -1,5 +1,6 @@
 package com.mivorio.dev881393.app1054769;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -60,14 +62,14 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
          * Keyed by page position; weak so holding a page here never keeps a released fragment
          * alive. Cleared entries stay in the map as empty references.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
         {
             super.destroyItem(viewgroup, i, obj);
             // Clearing the reference lets the caption toggle loop skip pages the state adapter has
             // already released.
-            WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakreference = fragmentRefs.get(i);
             if (weakreference != null)
             {
                 weakreference.clear();
@@ -92,7 +94,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     // Asset path is the gallery folder prefix plus the file name, e.g. "a.jpg"
                     // becomes "Gallery223286/gallery_1054769_881393_223286/a.jpg". Captions state
                     // and store are captured when the page is built.
-                    return PhotoViewerFragment.newInstance((new StringBuilder("Gallery223286/gallery_1054769_881393_223286/")).append(as[i]).toString(), as1[i], as2[i], captionsShown, captionStore);
+                    return PhotoViewerFragment.newInstance("Gallery223286/gallery_1054769_881393_223286/" + as[i], as1[i], as2[i], captionsShown, captionStore);
                 }
             }
             return null;
@@ -107,12 +109,12 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             if (obj != null)
             {
                 PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj;
-                WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakreference = fragmentRefs.get(i);
                 if (weakreference != null)
                 {
                     weakreference.clear();
                 }
-                fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoviewerfragment));
+                fragmentRefs.put(i, new WeakReference<Fragment>(photoviewerfragment));
             }
             return obj;
         }
@@ -134,7 +136,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         {
             if (wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // Reset so a single set produces a single toast.
                 wallpaperPending = false;
             }
@@ -142,11 +144,6 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
 
         private WallpaperChangeReceiver()
         {
-        }
-
-        WallpaperChangeReceiver(byte byte0)
-        {
-            this();
         }
     }
 
@@ -156,10 +153,10 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         pendingPosition = -1;
         useIndexExtra = true;
         // Wallpaper actions are on unless the device restricts them.
-        wallpaperEnabled = DeviceInfo.isWallpaperRestricted() ^ true;
+        wallpaperEnabled = !DeviceInfo.isWallpaperRestricted();
         shareEnabled = true;
         captionsEnabled = true;
-        wallpaperReceiver = new WallpaperChangeReceiver((byte)0);
+        wallpaperReceiver = new WallpaperChangeReceiver();
         wallpaperPending = false;
         // Default only; onCreate replaces it with the saved state when one exists.
         captionsShown = captionsEnabled;
@@ -197,12 +194,12 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // The public pictures directory call needs API 8; older builds assemble the same
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
-                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), (new StringBuilder()).append(File.separator).append("Poker Wallpapers").toString());
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Poker Wallpapers");
                 } else
                 {
-                    directory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Poker Wallpapers").toString());
+                    directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Poker Wallpapers");
                 }
                 if (!directory.exists())
                 {
@@ -232,7 +229,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(s), file);
                         // Asks the media scanner to index the copy so it appears in gallery apps
                         // and in the MediaStore lookup done by applyWallpaper.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
                     catch (IOException ioexception)
                     {
@@ -251,16 +248,16 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     {
         // Example: if "wallpaper.jpg" exists, tries "wallpaper1.jpg", "wallpaper2.jpg" and so on
         // until a free name is found.
-        String fileName = (new StringBuilder()).append(name).append(extension).toString();
+        String fileName = name + extension;
         File file = new File(directory, fileName);
         int i = 0;
         for (; file.exists(); file = new File(directory, fileName))
         {
             i++;
-            fileName = (new StringBuilder()).append(name).append(i).append(extension).toString();
+            fileName = name + i + extension;
         }
 
-        return (new StringBuilder("file://")).append(directory).append(File.separator).append(fileName).toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -270,13 +267,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     private void requestStoragePermissionThenSet()
     {
         permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED; when already granted the wallpaper is applied at once.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        // When already granted the wallpaper is applied at once.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 String s = getString(R.string.file_save_permission_request);
-                android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
 
                     public final void onClick(DialogInterface dialogInterface, int i)
                     {
@@ -285,11 +282,10 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                         default:
                             return;
 
-                        // -1 is the positive button; the negative button only dismisses, and no
-                        // request is made.
-                        case -1: 
+                        // The negative button only dismisses, and no request is made.
+                        case DialogInterface.BUTTON_POSITIVE: 
                             ActivityCompat.requestPermissions(Gallery223286_Content.this, new String[] {
-                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, permissionRequestCode);
                             break;
                         }
@@ -301,7 +297,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
-                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 2);
                 return;
             }
@@ -387,13 +383,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     {
         if (shareEnabled)
         {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String s = getPhotoAssetPath(i);
             if (s != "")
             {
                 String s1 = s.substring(s.lastIndexOf("."));
-                String s2 = (new StringBuilder()).append(System.currentTimeMillis()).append(s1).toString();
+                String s2 = System.currentTimeMillis() + s1;
                 File file = new File(getFilesDir(), s2);
                 try (InputStream inputstream = getAssets().open(s);
                      FileOutputStream fileoutputstream = new FileOutputStream(file))
@@ -410,11 +406,10 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     } while (true);
                     // Authority must equal the provider declared as "<package>.provider" or the
                     // URI cannot be built.
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), (new StringBuilder()).append(getPackageName()).append(".provider").toString(), file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION so the receiving app can read the shared
-                    // file.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    // The receiving app may read the shared file.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
                 catch (Exception exception)
@@ -447,7 +442,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         String as[] = getResources().getStringArray(R.array.Gallery223286_photo_files);
         if (i >= 0 && i < as.length && !"".equals(as[i]))
         {
-            return (new StringBuilder("Gallery223286/gallery_1054769_881393_223286/")).append(as[i]).toString();
+            return "Gallery223286/gallery_1054769_881393_223286/" + as[i];
         } else
         {
             return "";
@@ -464,7 +459,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled)
         {
             // Without chooser support the asset is set directly through the WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())
             {
                 String s = getPhotoAssetPath(i);
                 if (s != "")
@@ -488,7 +483,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     catch (IOException ioexception)
                     {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -505,20 +500,20 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     // Reuses an existing MediaStore row for the exported path; inserts one only
                     // when none exists and the file was actually written.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
-                        "_id"
-                    }, "_data=? ", new String[] {
+                        MediaStore.Images.Media._ID
+                    }, MediaStore.Images.Media.DATA + "=? ", new String[] {
                         path
                     }, null);
                     Uri contentUri;
                     if (cursor != null && cursor.moveToFirst())
                     {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else
                     if (file.exists())
                     {
                         ContentValues contentvalues = new ContentValues();
-                        contentvalues.put("_data", path);
+                        contentvalues.put(MediaStore.Images.Media.DATA, path);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
                     } else
                     {
@@ -530,14 +525,12 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     }
                     if (contentUri != null)
                     {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 grants both read and write URI permission to the chosen app.
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(0x10000000);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try
                         {
@@ -574,7 +567,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                                     catch (IOException ioexception1)
                                     {
                                         wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -728,13 +721,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         // Must be set before setAdapter below, because getItem hands captionStore to every page it
         // builds.
         captionStore = ImageCache.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, intentfilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        // 16 dp page gap converted to pixels (unit 1 is dip), e.g. 32 px at density 2.0.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        // 16 dp page gap converted to pixels, e.g. 32 px at density 2.0.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if (useIndexExtra)
@@ -757,7 +750,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
     }
 
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
     {
         super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
         contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -791,13 +784,8 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (menuitem != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                menuitem.setShowAsAction(2);
-                if (menuitem != null)
-                {
-                    menuitem.setShowAsAction(2);
-                    menuitem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                menuitem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -829,13 +817,13 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         case R.id.captions: 
             // The current page is updated with flag1 true, other live pages with false through the
             // weak references. Released pages pick up captionsShown when getItem rebuilds them.
-            captionsShown ^= true;
+            captionsShown = !captionsShown;
             int i = pager.getCurrentItem();
             applyCaptionState(i, captionsShown, true);
             for (int j = 0; j < pagerAdapter.getCount(); j++)
             {
                 Fragment fragment = null;
-                WeakReference<Fragment> weakreference = pagerAdapter.fragmentRefs.get(Integer.valueOf(j));
+                WeakReference<Fragment> weakreference = pagerAdapter.fragmentRefs.get(j);
                 if (weakreference != null)
                 {
                     fragment = weakreference.get();
@@ -872,7 +860,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             super.onRequestPermissionsResult(i, as, ai);
             return;
         }
-        if (ai.length > 0 && ai[0] == 0)
+        if (ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
         {
             applyWallpaper(pager.getCurrentItem());
         }
