@@ -86,15 +86,15 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             Resources resources = getResources();
             if (resources != null)
             {
-                String as[] = resources.getStringArray(R.array.Gallery223286_photo_files);
-                String as1[] = resources.getStringArray(R.array.Gallery223286_photo_titles);
-                String as2[] = resources.getStringArray(R.array.Gallery223286_photo_captions);
-                if (as != null && as1 != null && as2 != null)
+                String photoFiles[] = resources.getStringArray(R.array.Gallery223286_photo_files);
+                String titles[] = resources.getStringArray(R.array.Gallery223286_photo_titles);
+                String captions[] = resources.getStringArray(R.array.Gallery223286_photo_captions);
+                if (photoFiles != null && titles != null && captions != null)
                 {
                     // Asset path is the gallery folder prefix plus the file name, e.g. "a.jpg"
                     // becomes "Gallery223286/gallery_1054769_881393_223286/a.jpg". Captions state
-                    // and store are captured when the page is built.
-                    return PhotoViewerFragment.newInstance("Gallery223286/gallery_1054769_881393_223286/" + as[i], as1[i], as2[i], captionsShown, captionStore);
+                    // and image cache are captured when the page is built.
+                    return PhotoViewerFragment.newInstance("Gallery223286/gallery_1054769_881393_223286/" + photoFiles[i], titles[i], captions[i], captionsShown, imageCache);
                 }
             }
             return null;
@@ -160,21 +160,21 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         wallpaperPending = false;
         // Default only; onCreate replaces it with the saved state when one exists.
         captionsShown = captionsEnabled;
-        captionStore = null;
+        imageCache = null;
     }
 
-    private Uri exportPhoto(int i, boolean flag)
+    private Uri exportPhoto(int i, boolean wallpaper)
     {
-        String s = getPhotoAssetPath(i);
+        String assetPath = getPhotoAssetPath(i);
         File file = null;
-        if (s != "")
+        if (assetPath != "")
         {
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(assetPath);
             if (uri != null)
             {
                 String name = uri.getLastPathSegment();
                 String extension = name.substring(name.lastIndexOf("."));
-                if (flag)
+                if (wallpaper)
                 {
                     if (name != null && !"".equals(name))
                     {
@@ -226,7 +226,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                 {
                     try
                     {
-                        copyAssetToFile(getResources().getAssets().openFd(s), file);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), file);
                         // Asks the media scanner to index the copy so it appears in gallery apps
                         // and in the MediaStore lookup done by applyWallpaper.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
@@ -272,7 +272,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                String s = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
 
                     public final void onClick(DialogInterface dialogInterface, int i)
@@ -292,7 +292,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                     }
 
             };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                 return;
             } else
             {
@@ -312,14 +312,14 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
      * Pushes caption visibility to the page at i. The bounds check matters because callers pass i
      * + 1, which is past the end on the last page.
      */
-    private void applyCaptionState(int i, boolean flag, boolean flag1)
+    private void applyCaptionState(int i, boolean visible, boolean animate)
     {
         if (i >= 0 && i < pagerAdapter.getCount())
         {
             PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, i);
             if (photoviewerfragment != null)
             {
-                photoviewerfragment.setCaptionsVisible(flag, flag1);
+                photoviewerfragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -335,17 +335,17 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         OutputStream outputstream = null;
         try
         {
-            byte abyte0[] = new byte[8192];
+            byte buffer[] = new byte[8192];
             inputstream = new BufferedInputStream(assetfiledescriptor.createInputStream());
             outputstream = new BufferedOutputStream(new FileOutputStream(file));
             do
             {
-                int i = inputstream.read(abyte0);
+                int i = inputstream.read(buffer);
                 if (i == -1)
                 {
                     break;
                 }
-                outputstream.write(abyte0, 0, i);
+                outputstream.write(buffer, 0, i);
             } while (true);
         }
         catch (IOException ioexception)
@@ -385,24 +385,24 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            String s = getPhotoAssetPath(i);
-            if (s != "")
+            String assetPath = getPhotoAssetPath(i);
+            if (assetPath != "")
             {
-                String s1 = s.substring(s.lastIndexOf("."));
-                String s2 = System.currentTimeMillis() + s1;
-                File file = new File(getFilesDir(), s2);
-                try (InputStream inputstream = getAssets().open(s);
+                String extension = assetPath.substring(assetPath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + extension;
+                File file = new File(getFilesDir(), fileName);
+                try (InputStream inputstream = getAssets().open(assetPath);
                      FileOutputStream fileoutputstream = new FileOutputStream(file))
                 {
-                    byte abyte0[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
                     do
                     {
-                        int j = inputstream.read(abyte0, 0, 1024);
+                        int j = inputstream.read(buffer, 0, 1024);
                         if (j <= 0)
                         {
                             break;
                         }
-                        fileoutputstream.write(abyte0, 0, j);
+                        fileoutputstream.write(buffer, 0, j);
                     } while (true);
                     // Authority must equal the provider declared as "<package>.provider" or the
                     // URI cannot be built.
@@ -439,10 +439,10 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int i)
     {
-        String as[] = getResources().getStringArray(R.array.Gallery223286_photo_files);
-        if (i >= 0 && i < as.length && !"".equals(as[i]))
+        String photoFiles[] = getResources().getStringArray(R.array.Gallery223286_photo_files);
+        if (i >= 0 && i < photoFiles.length && !"".equals(photoFiles[i]))
         {
-            return "Gallery223286/gallery_1054769_881393_223286/" + as[i];
+            return "Gallery223286/gallery_1054769_881393_223286/" + photoFiles[i];
         } else
         {
             return "";
@@ -461,15 +461,15 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             // Without chooser support the asset is set directly through the WallpaperManager.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())
             {
-                String s = getPhotoAssetPath(i);
-                if (s != "")
+                String assetPath = getPhotoAssetPath(i);
+                if (assetPath != "")
                 {
                     try
                     {
                         // Set before the call so the WALLPAPER_CHANGED broadcast it triggers shows
                         // the success toast.
                         wallpaperPending = true;
-                        InputStream inputstream = getResources().getAssets().open(s);
+                        InputStream inputstream = getResources().getAssets().open(assetPath);
                         try
                         {
                             WallpaperManager.getInstance(this).setStream(inputstream);
@@ -491,8 +491,8 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             }
             if (wallpaperEnabled)
             {
-                String s = getPhotoAssetPath(i);
-                if (s != "")
+                String assetPath = getPhotoAssetPath(i);
+                if (assetPath != "")
                 {
                     Uri uri = exportPhoto(i, wallpaperEnabled);
                     File file = new File(uri.getPath());
@@ -548,12 +548,12 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
                             }
                             try
                             {
-                                if (s != "")
+                                if (assetPath != "")
                                 {
                                     try
                                     {
                                         wallpaperPending = true;
-                                        InputStream inputstream1 = getResources().getAssets().open(s);
+                                        InputStream inputstream1 = getResources().getAssets().open(assetPath);
                                         try
                                         {
                                             WallpaperManager.getInstance(this).setStream(inputstream1);
@@ -708,19 +708,19 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     {
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery223286_activity_title);
-        boolean flag;
+        boolean shown;
         if (bundle != null)
         {
             // Saved caption state wins over the default; a bundle without the key shows captions.
-            flag = bundle.getBoolean("CaptionState", true);
+            shown = bundle.getBoolean("CaptionState", true);
         } else
         {
-            flag = captionsEnabled;
+            shown = captionsEnabled;
         }
-        captionsShown = flag;
-        // Must be set before setAdapter below, because getItem hands captionStore to every page it
+        captionsShown = shown;
+        // Must be set before setAdapter below, because getItem hands imageCache to every page it
         // builds.
-        captionStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter intentfilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, intentfilter);
@@ -815,7 +815,7 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
             return true;
 
         case R.id.captions: 
-            // The current page is updated with flag1 true, other live pages with false through the
+            // The current page is updated with animate true, other live pages with false through the
             // weak references. Released pages pick up captionsShown when getItem rebuilds them.
             captionsShown = !captionsShown;
             int i = pager.getCurrentItem();
@@ -852,15 +852,15 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
         super.onPause();
     }
 
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[])
     {
         // Only request code 2 belongs to the wallpaper flow; a denial leaves things unchanged.
-        if (i != 2)
+        if (requestCode != 2)
         {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (ai.length > 0 && ai[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             applyWallpaper(pager.getCurrentItem());
         }
@@ -918,6 +918,6 @@ public class Gallery223286_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
     private boolean captionsShown;
-    private ImageCache captionStore;
+    private ImageCache imageCache;
 
 }
