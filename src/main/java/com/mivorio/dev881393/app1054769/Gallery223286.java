@@ -73,7 +73,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 
 	// for permissions
 	int permissionRequestCode;
-	private int selectedItemId;   			
+	private int selectedPosition;   			
 	
 	private final class WallpaperChangeReceiver extends BroadcastReceiver {
 
@@ -167,8 +167,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 										// not show it.
 										wallpaperPending = true;
 
-										InputStream wallPaper = null;
-										wallPaper = getResources().getAssets().open(data);
+										InputStream wallPaper = getResources().getAssets().open(data);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										try {
 											wallpaperManager.setStream(wallPaper);
@@ -199,8 +198,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 
 						wallpaperPending = true;
 
-						InputStream wallPaper = null;
-						wallPaper = getResources().getAssets().open(data);
+						InputStream wallPaper = getResources().getAssets().open(data);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try {
 							wallpaperManager.setStream(wallPaper);
@@ -251,16 +249,16 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 					fileExtension = ".jpg";						    	    		
 				}
 
-				File fsid = null;
-				if (Build.VERSION.SDK_INT >= 8)
-					fsid = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Poker Wallpapers");
+				File picturesDir = null;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Poker Wallpapers");
 				else
-					fsid = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Poker Wallpapers");			
+					picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Poker Wallpapers");			
 
-				if (!fsid.exists()) {
-					fsid.mkdirs();
+				if (!picturesDir.exists()) {
+					picturesDir.mkdirs();
 				}
-				String sPath = fsid.getAbsolutePath();
+				String sPath = picturesDir.getAbsolutePath();
 
 				if (sPath != null)
 					sPath = buildUniqueFileUri(sPath, fileName, fileExtension);
@@ -352,7 +350,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Uses the position stored before the permission request.
-					setWallpaper(selectedItemId);
+					setWallpaper(selectedPosition);
 				}
 				break;
 			}
@@ -366,7 +364,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
         // The item id carries the adapter position set in onCreateContextMenu; -1 is
         // RecyclerView.NO_POSITION, when the holder is no longer bound.
         final int position = item.getItemId();
-        if(position == -1)
+        if(position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
 
         // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is consumed
@@ -379,7 +377,7 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     // Kept in a field because the permission result callback gives back only the
                     // request code, not the position.
-                    selectedItemId = position;
+                    selectedPosition = position;
 
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -447,16 +445,16 @@ public class Gallery223286 extends MivorioActivity implements PhotoClickListener
 	public final void openPhotoDetail(int index) {
 
 		@SuppressWarnings("rawtypes")
-		Class detail_activity = null;
+		Class detailActivity = null;
 
 		try {
 			// The detail activity is resolved by name; if the class is absent, the tap does
 			// nothing.
-			detail_activity = Class.forName("com.mivorio.dev881393.app1054769.Gallery223286_Content");
+			detailActivity = Class.forName("com.mivorio.dev881393.app1054769.Gallery223286_Content");
 
-			if (detail_activity != null) {
+			if (detailActivity != null) {
 
-				Intent intent = new Intent(this, detail_activity);
+				Intent intent = new Intent(this, detailActivity);
 
 				// CLEAR_TOP reuses a detail activity already on the back stack instead of stacking
 				// another one; the position goes in the "index_position" extra.
