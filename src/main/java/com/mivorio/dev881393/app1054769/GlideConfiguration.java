@@ -11,10 +11,6 @@ public class GlideConfiguration
     implements GlideModule
 {
 
-    public GlideConfiguration()
-    {
-    }
-
     public final void applyOptions(Context context, GlideBuilder builder)
     {
         // Decodes as ARGB_8888, at four bytes per pixel.
